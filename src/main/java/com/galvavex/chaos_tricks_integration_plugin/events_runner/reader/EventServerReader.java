@@ -382,7 +382,14 @@ public final class EventServerReader {
                 });
     }
 
+    /**
+     * The system property ct.config_url, when set, points the config requests elsewhere.
+     */
     private String getServerURL() {
+        String url = System.getProperty("ct.config_url");
+        if (url != null) {
+            return url;
+        }
         return SettingsService.instance.dedicatedServerData.useDebugServer
                 ? "https://debug-config.example/api/server_side_mod/hytale/"
                 : "https://config.example/api/server_side_mod/hytale/";
@@ -487,7 +494,14 @@ public final class EventServerReader {
         }
     }
 
+    /**
+     * The system property ct.relay_url, when set, points the relay socket elsewhere.
+     */
     private String getWsURL() {
+        String url = System.getProperty("ct.relay_url");
+        if (url != null) {
+            return url;
+        }
         return SettingsService.instance.dedicatedServerData.useDebugServer
                 ? "wss://debug-relay.example/api/server_side_mod/hytale/ws_session"
                 : "wss://relay.example/api/server_side_mod/hytale/ws_session";
