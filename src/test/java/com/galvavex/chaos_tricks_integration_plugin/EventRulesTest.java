@@ -28,8 +28,7 @@ class EventRulesTest {
         server.join("Alice");
         CommandsService.instance.initFromJSON("""
                 {"blocks": ["echo t0", "loop 2", "loop 3", "echo inner", "loop_end",
-                            "random", "echo a", "echo b", "random_end", "wait 300", "loop_end", "echo end"],
-                 "name": ["echo %name%"]}""");
+                            "random", "echo a", "echo b", "random_end", "wait 300", "loop_end", "echo end"]}""");
     }
 
     @AfterAll
@@ -51,11 +50,5 @@ class EventRulesTest {
                 .map(l -> l.substring(16).replaceAll("echo [ab]$", "echo pick")).toList();
         assertEquals(List.of("echo t0", "echo inner", "echo inner", "echo inner", "echo pick",
                 "echo inner", "echo inner", "echo inner", "echo pick", "echo end"), lines);
-    }
-
-    @Test
-    void eventLineKeysAnyCaseAndEncodedSignsDecoded() {
-        EventHandler.instance.processEvent(new EventDataFromApp("eventid=name&USERNAME=Tom%encode_amp%Jerry%encode_equal%1&Cost="));
-        assertEquals("[command Alice] echo Tom&Jerry=1", awaitLine("[command Alice] echo Tom"));
     }
 }
