@@ -413,6 +413,9 @@ public class EntityStormManager {
 
             explode(world, store, ref, pos, entity.scale);
 
+            store.removeEntity(ref, RemoveReason.REMOVE);
+            removeEntity(entity);
+
             // play sound
             ModSoundUtil.spawnSound(world,
                     TargetPlayersUtil.getTargets().getFirst(),
@@ -420,9 +423,6 @@ public class EntityStormManager {
                     pos,
                     true,
                     "SFX");
-
-            store.removeEntity(ref, RemoveReason.REMOVE);
-            removeEntity(entity);
         } catch (Exception e) {
             LogWrapper.logError("checkEntityExplode exception", e);
         } catch (IncompatibleClassChangeError err) {
