@@ -99,6 +99,6 @@ public final class Store<ECS> {
      * All entities make one chunk here; the visitor returns true to stop.
      */
     public void forEachChunk(BiPredicate<ArchetypeChunk<ECS>, CommandBuffer<ECS>> visitor) {
-        visitor.test(new ArchetypeChunk<>(getEntities()), new CommandBuffer<>(this));
+        visitor.test(new ArchetypeChunk<>(), new CommandBuffer<>(this));
     }
 }

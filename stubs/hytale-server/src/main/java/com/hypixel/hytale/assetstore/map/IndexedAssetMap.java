@@ -39,10 +39,6 @@ public class IndexedAssetMap<K, T> {
         return getAsset(getIndex(key));
     }
 
-    public List<T> getAssets() {
-        return List.copyOf(assets);
-    }
-
     /**
      * Lines are "kind id"; blank lines and lines starting with # are skipped.
      */

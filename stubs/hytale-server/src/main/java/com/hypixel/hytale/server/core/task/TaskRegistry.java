@@ -12,10 +12,6 @@ public class TaskRegistry {
         tasks.add(task);
     }
 
-    public List<ScheduledFuture<?>> getTasks() {
-        return List.copyOf(tasks);
-    }
-
     public void cancelAll() {
         tasks.forEach(task -> task.cancel(false));
         tasks.clear();

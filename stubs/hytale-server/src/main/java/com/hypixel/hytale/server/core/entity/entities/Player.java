@@ -78,11 +78,11 @@ public class Player implements CommandSender {
 
     @Override
     public boolean hasPermission(String permission) {
-        return true;
+        return playerRef.hasPermission(permission);
     }
 
     @Override
     public boolean hasPermission(String permission, boolean defaultValue) {
-        return true;
+        return playerRef.hasPermission(permission, defaultValue);
     }
 }

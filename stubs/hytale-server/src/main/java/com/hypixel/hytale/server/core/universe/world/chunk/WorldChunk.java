@@ -3,7 +3,6 @@ package com.hypixel.hytale.server.core.universe.world.chunk;
 
 import com.hypixel.hytale.component.ComponentType;
 import com.hypixel.hytale.math.vector.Vector3i;
-import com.hypixel.hytale.server.core.universe.world.World;
 import com.hypixel.hytale.server.core.universe.world.storage.ChunkStore;
 
 import java.util.List;
@@ -13,13 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class WorldChunk {
     private static final ComponentType<ChunkStore, WorldChunk> COMPONENT_TYPE = new ComponentType<>("WorldChunk", () -> null);
 
-    private final World world;
     private final Set<List<Integer>> ticking = ConcurrentHashMap.newKeySet();
     private volatile boolean needsSaving;
-
-    public WorldChunk(World world) {
-        this.world = world;
-    }
 
     public static ComponentType<ChunkStore, WorldChunk> getComponentType() {
         return COMPONENT_TYPE;

@@ -41,7 +41,7 @@ public class ChunkStore {
     public Ref<ChunkStore> getChunkReference(long chunkIndex) {
         return columns.computeIfAbsent(chunkIndex, index -> {
             Ref<ChunkStore> ref = store.addEntity();
-            store.putComponent(ref, WorldChunk.getComponentType(), new WorldChunk(world));
+            store.putComponent(ref, WorldChunk.getComponentType(), new WorldChunk());
             store.putComponent(ref, BlockChunk.getComponentType(), new BlockChunk());
             return ref;
         });
