@@ -10,6 +10,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.galvavex.chaos_tricks_integration_plugin.StandInHarness.awaitLine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -28,7 +29,8 @@ class EventRulesTest {
         server.join("Alice");
         CommandsService.instance.initFromJSON("""
                 {"blocks": ["echo t0", "loop 2", "loop 3", "echo inner", "loop_end",
-                            "random", "echo a", "echo b", "random_end", "wait 300", "loop_end", "echo end"]}""");
+                            "random", "echo a", "echo b", "random_end", "wait 300", "loop_end", "echo end"],
+                 "late": ["echo late"]}""");
     }
 
     @AfterAll
@@ -50,5 +52,20 @@ class EventRulesTest {
                 .map(l -> l.substring(16).replaceAll("echo [ab]$", "echo pick")).toList();
         assertEquals(List.of("echo t0", "echo inner", "echo inner", "echo inner", "echo pick",
                 "echo inner", "echo inner", "echo inner", "echo pick", "echo end"), lines);
+    }
+
+    @Test
+    void eventArrivingDuringATickRunsWithNoLaterEvent() throws Exception {
+        Output.clear();
+        var field = EventHandler.class.getDeclaredField("acceptingCommandPacks");
+        field.setAccessible(true);
+        var flag = (AtomicBoolean) field.get(EventHandler.instance);
+        // Holds the flag as a running tick does, so the event is queued.
+        while (!flag.compareAndSet(false, true)) {
+            Thread.onSpinWait();
+        }
+        EventHandler.instance.processEvent(new EventDataFromApp("EventID=late&UserName=x"));
+        flag.set(false);
+        awaitLine("[command Alice] echo late");
     }
 }

@@ -434,8 +434,9 @@ public class SpawnNpc implements IBftCommand {
 		// Example: looking along +x with rMin 2 from x 10.4 gives floor(12.4) = 12.
 		result.x = Math.floor(x + nf.x * forwardOffset);
 		result.z = Math.floor(z + nf.z * forwardOffset);
-		// The forward vector has y set to 0 by the caller, so this just floors y.
-		result.y = Math.floor(y + nf.y * forwardOffset);
+		// The forward vector has y set to 0 by the caller, so y keeps the value computed from the
+		// player's feet, as in a ring spawn.
+		result.y = y + nf.y * forwardOffset;
 
 		result.y += spawnOnGround ? 0.1 : rnd.nextDouble() * 2 + 5;
 

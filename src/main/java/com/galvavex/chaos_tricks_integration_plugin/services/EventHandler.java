@@ -7,6 +7,8 @@ import com.galvavex.chaos_tricks_integration_plugin.util.TargetPlayersUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -35,10 +37,10 @@ public class EventHandler {
      */
     private final AtomicBoolean acceptingCommandPacks = new AtomicBoolean(false);
     /**
-     * Holds packs that arrived while onTick held the flag. Only processEvent moves them into
-     * commandsPacks.
+     * Holds packs that arrived while onTick held the flag. processEvent or the next onTick moves
+     * them into commandsPacks.
      */
-    private final List<List<CommandData>> notProcessedQueue = new ArrayList<>();
+    private final Queue<List<CommandData>> notProcessedQueue = new ConcurrentLinkedQueue<>();
 
     private final String waitCommandText = "wait";
     private final int waitCommandLength = waitCommandText.length();
@@ -120,7 +122,7 @@ public class EventHandler {
 
     private static String toCommandArgument(String userName) {
         if (userName == null) {
-            return null;
+            return "";
         }
         // Removes quotes, backslashes and control characters, then joins whitespace runs with "_",
         // so the name stays one console argument. For example, "Bob O'Neil" becomes "Bob_ONeil".
@@ -155,7 +157,9 @@ public class EventHandler {
         int i = startIndex;
         // The body is re-parsed on every pass, so random blocks inside a loop choose again each
         // time.
-        for (int n = 0; n < count; n++) {
+        // A count of zero or below still reads the body once, to find its loop_end, and adds
+        // nothing.
+        for (int n = 0; n < Math.max(count, 1); n++) {
             i = startIndex + 1;
             var loopCommands = new ArrayList<String>();
 
@@ -165,7 +169,9 @@ public class EventHandler {
                 i = parseCommandBlock(commands, i, loopCommands) + 1;
             }
 
-            commandsResult.addAll(loopCommands);
+            if (n < count) {
+                commandsResult.addAll(loopCommands);
+            }
         }
         // This is the index of loop_end, or commands.length if there is none. The caller's
         // increment steps past it.
@@ -235,6 +241,10 @@ public class EventHandler {
         }
 
         try {
+            for (List<CommandData> queued; (queued = notProcessedQueue.poll()) != null; ) {
+                commandsPacks.add(queued);
+            }
+
             if (commandsPacks.isEmpty()){
                 return;
             }

@@ -186,7 +186,7 @@ public class EventNotifyService {
 
     private static String toQuotedText(String userName) {
         if (userName == null) {
-            return null;
+            return "";
         }
         // Removes double quotes, backslashes and control characters so the name stays inside the
         // double-quoted template text. Single quotes are kept here, unlike in the command argument

@@ -32,7 +32,7 @@ public class TransService {
 
             Gson json = new Gson();
 
-            var trFilePath = "config\\ChaosTricks\\translations.json";
+            var trFilePath = "config/ChaosTricks/translations.json";
 
             reader = new FileReader(trFilePath, StandardCharsets.UTF_8);
 

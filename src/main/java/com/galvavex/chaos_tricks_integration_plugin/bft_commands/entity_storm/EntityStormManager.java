@@ -663,8 +663,7 @@ public class EntityStormManager {
             return;
         }
 
-        this.activeEntities.remove(entry.ref);
-        if (entry.ownerId != null) {
+        if (this.activeEntities.remove(entry.ref, entry) && entry.ownerId != null) {
             this.activeCounts.computeIfPresent(entry.ownerId, (id, count) -> {
                 if (count <= 1) {
                     return null;

@@ -21,8 +21,7 @@ public class EventDataFromApp {
                 ", UserName='" + UserName + '\'' +
                 ", Lang='" + Lang + '\'' +
                 ", Cost='" + Cost + '\'' +
-                " }" +
-                "', ExtraInfo='" + ExtraInfo + '\'' +
+                ", ExtraInfo='" + ExtraInfo + '\'' +
                 " }";
     }
 

@@ -457,6 +457,10 @@ public final class EventServerReader {
                 @Override
                 public void onClose(int code, String reason, boolean remote) {
                     LogWrapper.logInfo("websocket closed connection");
+                    // A replaced socket's late close leaves the new socket's state alone.
+                    if (socket != null && socket != this) {
+                        return;
+                    }
                     isIntegrationActiveMsgShown = false;
 
                     if(isSocketSuccessfullyConnected) {

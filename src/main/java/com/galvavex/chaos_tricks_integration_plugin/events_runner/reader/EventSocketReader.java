@@ -190,6 +190,11 @@ public final class EventSocketReader {
 
                     isSocketSuccessfullyConnected = true;
                     logOnConnecting = true;
+                    // The data is asked for again below, so the start notice waits for fresh
+                    // answers.
+                    isTranslationInitiated = false;
+                    isEventNamesInitiated = false;
+                    isEventsInitiated = false;
 
                     // Each request is answered by a message of the same type, which is handled in
                     // processSocketMessage.
@@ -205,8 +210,8 @@ public final class EventSocketReader {
                     if (logOnConnecting) {
                         LogWrapper.logInfo("websocket closed connection");
                     }
-                    // The data flags are kept, but the start notice is re-armed for the next
-                    // connection.
+                    // The data flags are kept until the next connection opens, and the start notice
+                    // is re-armed for it.
                     isIntegrationActiveMsgShown = false;
                     // The stop notice is sent only if this connection had opened, so failed
                     // attempts stay silent.
