@@ -60,17 +60,24 @@ public class EventHandler {
             try {
                 commandsPacks.add(pack);
 
-                if (!notProcessedQueue.isEmpty()) {
-                    // Queued packs go in after the current pack.
-                    commandsPacks.addAll(notProcessedQueue);
-                    notProcessedQueue.clear();
-                }
+                // Queued packs go in after the current pack.
+                moveQueuedPacks();
             } finally {
                 acceptingCommandPacks.set(false);
             }
         }
         else {
             notProcessedQueue.add(pack);
+        }
+    }
+
+    /**
+     * Moves queued packs into commandsPacks one at a time, so a pack queued meanwhile is kept for
+     * the next caller holding the flag.
+     */
+    private void moveQueuedPacks() {
+        for (List<CommandData> queued; (queued = notProcessedQueue.poll()) != null; ) {
+            commandsPacks.add(queued);
         }
     }
 
@@ -241,9 +248,7 @@ public class EventHandler {
         }
 
         try {
-            for (List<CommandData> queued; (queued = notProcessedQueue.poll()) != null; ) {
-                commandsPacks.add(queued);
-            }
+            moveQueuedPacks();
 
             if (commandsPacks.isEmpty()){
                 return;
