@@ -12,6 +12,7 @@ import com.hypixel.hytale.server.core.entity.Frozen;
 import com.hypixel.hytale.server.core.entity.effect.EffectControllerComponent;
 import com.hypixel.hytale.server.core.entity.entities.Player;
 import com.hypixel.hytale.server.core.inventory.ItemStack;
+import com.hypixel.hytale.server.core.modules.entity.component.HeadRotation;
 import com.hypixel.hytale.server.core.modules.entity.component.TransformComponent;
 import com.hypixel.hytale.server.core.modules.entity.player.PlayerSkinComponent;
 import com.hypixel.hytale.server.core.modules.entitystats.EntityStatMap;
@@ -139,6 +140,10 @@ class BftCommandsTest {
             double distance = Math.hypot(pos.x + 0.5 - 30.5, pos.z + 0.5 - 0.5);
             assertTrue(distance >= 1.29 && distance <= 5.71, "distance " + distance);
             assertTrue(pos.y < 65, "on the ground: " + pos.y);
+            // facing the player is on by default; yaw 0 looks along -z
+            float yaw = sheep.getStore().getComponent(sheep, HeadRotation.getComponentType()).getRotation().getYaw();
+            double dx = 30.5 - pos.x, dz = 0.5 - pos.z;
+            assertEquals(Math.hypot(dx, dz), -Math.sin(yaw) * dx - Math.cos(yaw) * dz, 1e-3, "faces Nora");
         }
         assertTrue(hasLine("scale 1.5"));
         awaitLine("[particle default] Smoke_Puff");

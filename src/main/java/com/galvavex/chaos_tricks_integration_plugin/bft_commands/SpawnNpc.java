@@ -180,8 +180,8 @@ public class SpawnNpc implements IBftCommand {
 		velocity.setLength(spawnData.params.speed.value);
 
 		if (spawnData.params.facingRot.value) {
-			// Turns the yaw given to the NPC half a turn from the player's view, so it faces back
-			// toward the player.
+			// Turns the yaw given to the NPC half a turn from the player's view, so a face spawn
+			// faces back toward the player; innerSpawn aims ring spawns at the player instead.
 			playerHeadRotation.setY(playerHeadRotation.getY() - (float) Math.PI);
 		}
 
@@ -261,6 +261,12 @@ public class SpawnNpc implements IBftCommand {
 				spawnPos.assign(rndPos);
 			}
 
+			// A ring spawn turns the NPC's yaw toward the player (yaw 0 looks along -z).
+			Vector3f npcRot = playerRot.clone();
+			if (params.facingRot.value && !params.facingSpawn.value) {
+				npcRot.setY((float) Math.atan2(spawnPos.x - playerPos.x, spawnPos.z - playerPos.z));
+			}
+
 			// Particles and sound fire now, even when the spawn itself is delayed.
 			spawnEffect(world, params.particleEffect.value, spawnPos.clone());
 			spawnSound(world, player, params, spawnPos.clone());
@@ -272,7 +278,7 @@ public class SpawnNpc implements IBftCommand {
 						store,
 						roleIndex,
 						spawnPos,
-						playerRot,
+						npcRot,
 						modelData.model,
 						modelData.skinApplyingFunction
 				);
