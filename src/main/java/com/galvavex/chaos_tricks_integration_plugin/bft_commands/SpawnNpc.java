@@ -387,7 +387,7 @@ public class SpawnNpc implements IBftCommand {
 
 	private void setModelScale(ModelData data, float scale, boolean bypassScaleLimits) {
 		// If no asset matches the model's id, the model stays unscaled.
-		ModelAsset modelAsset = (ModelAsset) ModelAsset.getAssetMap().getAsset(data.model.getModelAssetId());
+		ModelAsset modelAsset = ModelAsset.getAssetMap().getAsset(data.model.getModelAssetId());
 		if (modelAsset == null) {
 			LogWrapper.logWarn("SpawnNpc setModelScale error: null model");
 			return;

@@ -67,11 +67,11 @@ public class SpawnPrefab implements IBftCommand {
         // while a cast would give 0.
         int x = (int) Math.floor(pos.x);
         // The offset is added before flooring: y 64.7 with offset 2.5 gives floor(67.2) = 67.
-        int y = (int) Math.floor(pos.y + (double) offsetY);
+        int y = (int) Math.floor(pos.y + offsetY);
         int z = (int) Math.floor(pos.z);
 
-        double centerX = ((double) x) + 0.5D;
-        double centerZ = ((double) z) + 0.5D;
+        double centerX = x + 0.5D;
+        double centerZ = z + 0.5D;
         // The teleport keeps the player's own height; only the prefab uses the offset.
         double centerY = pos.y;
 

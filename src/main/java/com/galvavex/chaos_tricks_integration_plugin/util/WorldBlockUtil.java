@@ -17,7 +17,7 @@ public final class WorldBlockUtil {
         ChunkStore chunkStore = world.getChunkStore();
         Ref<ChunkStore> sectionRef = chunkStore.getChunkSectionReferenceAtBlock(x, y, z);
         if (sectionRef != null && sectionRef.isValid()) {
-            BlockSection section = (BlockSection)chunkStore.getStore().getComponent(sectionRef, BlockSection.getComponentType());
+            BlockSection section = chunkStore.getStore().getComponent(sectionRef, BlockSection.getComponentType());
             return section == null ? null : BlockType.getAssetMap().getAsset(section.get(x, y, z));
         } else {
             return null;
@@ -30,14 +30,14 @@ public final class WorldBlockUtil {
         if (sectionRef != null && sectionRef.isValid()) {
             BlockTypeAssetMap<String, BlockType> assets = BlockType.getAssetMap();
             int blockIndex = assets.getIndex(blockId);
-            BlockType blockType = (BlockType)assets.getAsset(blockIndex);
+            BlockType blockType = assets.getAsset(blockIndex);
             if (blockType == null) {
                 LogWrapper.logError("Unknown block type: " + blockId);
                 return false;
             } else {
                 Store<ChunkStore> store = chunkStore.getStore();
-                BlockSection section = (BlockSection)store.getComponent(sectionRef, BlockSection.getComponentType());
-                ChunkSection chunkSection = (ChunkSection)store.getComponent(sectionRef, ChunkSection.getComponentType());
+                BlockSection section = store.getComponent(sectionRef, BlockSection.getComponentType());
+                ChunkSection chunkSection = store.getComponent(sectionRef, ChunkSection.getComponentType());
                 if (section != null && chunkSection != null) {
                     boolean changed = BlockOperations.setBlock(chunkStore, sectionRef, x, y, z, blockIndex, blockType, 0, 0, 0);
                     if (updateNeighbors) {

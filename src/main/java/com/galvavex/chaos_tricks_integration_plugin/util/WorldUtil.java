@@ -42,7 +42,7 @@ public abstract class WorldUtil {
             return null;
         }
         Store<EntityStore> store = ref.getStore();
-        return (CommandSender) store.getComponent(ref, PlayerRef.getComponentType());
+        return store.getComponent(ref, PlayerRef.getComponentType());
     }
 
     public static boolean isPlayerValid(PlayerRef ref) {

@@ -93,7 +93,7 @@ public class EntityStorm implements IBftCommand {
         public FloatParam max_height = new FloatParam(4, EntityStormManager.STORM_MAX_HEIGHT);
 
         /**  spawn interval */
-        public FloatParam spawn_interval_ms = new FloatParam(5, (int) EntityStormManager.STORM_SPAWN_INTERVAL_MS);
+        public FloatParam spawn_interval_ms = new FloatParam(5, EntityStormManager.STORM_SPAWN_INTERVAL_MS);
 
         /** min explosion radius in blocks */
         public FloatParam min_explode_radius = new FloatParam(6, EntityStormManager.MIN_EXPLOSION_RADIUS);
