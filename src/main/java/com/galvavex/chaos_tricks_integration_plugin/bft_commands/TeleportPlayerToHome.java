@@ -13,7 +13,6 @@ import com.hypixel.hytale.server.core.entity.entities.Player;
 import com.hypixel.hytale.server.core.modules.entity.component.HeadRotation;
 import com.hypixel.hytale.server.core.modules.entity.component.TransformComponent;
 import com.hypixel.hytale.server.core.modules.entity.teleport.Teleport;
-import com.hypixel.hytale.server.core.universe.world.World;
 import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
 
 /**
@@ -58,8 +57,7 @@ public class TeleportPlayerToHome implements IBftCommand {
             // world's thread.
             Player.getRespawnPosition(ref, world.getName(), store).thenAcceptAsync(homeTransform -> {
                 // no target world: teleport within the current world
-                World nullWorld = null;
-                Teleport teleportComponent = Teleport.createForPlayer(nullWorld, homeTransform);
+                Teleport teleportComponent = Teleport.createForPlayer(null, homeTransform);
                 store.addComponent(ref, Teleport.getComponentType(), teleportComponent);
                 playerRef.sendMessage(MESSAGE_COMMANDS_TELEPORT_TELEPORTED_SELF_HOME);
             }, world);

@@ -85,8 +85,7 @@ public class CommandsService {
         if (validCommands.size() == commands.length) {
             return null;
         }
-        String[] result = validCommands.toArray(String[]::new);
-        return result;
+        return validCommands.toArray(String[]::new);
     }
 
     /**

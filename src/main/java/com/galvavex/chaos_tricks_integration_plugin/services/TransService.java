@@ -36,9 +36,7 @@ public class TransService {
 
             reader = new FileReader(trFilePath, StandardCharsets.UTF_8);
 
-            var trCnt = json.fromJson(reader, TransContainer.class);
-
-            this.transContainer = trCnt;
+            this.transContainer = json.fromJson(reader, TransContainer.class);
         } catch (Exception e) {
             this.transContainer = null;
             LogWrapper.logError("initTrans error", e);
@@ -58,9 +56,7 @@ public class TransService {
         try {
             Gson json = new Gson();
 
-            var trCnt = json.fromJson(data, TransContainer.class);
-
-            this.transContainer = trCnt;
+            this.transContainer = json.fromJson(data, TransContainer.class);
 
             LogWrapper.logInfo("init translation");
         } catch (Exception e) {
@@ -82,9 +78,7 @@ public class TransService {
             return "error";
         }
 
-        var text = this.transContainer.getTrans(key, getLangUI());
-
-        return text;
+        return this.transContainer.getTrans(key, getLangUI());
     }
 
     /**
@@ -101,9 +95,7 @@ public class TransService {
             return defaultVal;
         }
 
-        var text = this.transContainer.getTransOrDefault(key, getLangUI(), defaultVal);
-
-        return text;
+        return this.transContainer.getTransOrDefault(key, getLangUI(), defaultVal);
     }
 
     // todo get from player context
@@ -121,9 +113,7 @@ public class TransService {
         try {
             Gson json = new Gson();
 
-            Map<String, Map<String, String>> etContainer = json.fromJson(data, getEventTextsType());
-
-            this.eventTexts = etContainer;
+            this.eventTexts = json.fromJson(data, getEventTextsType());
 
             LogWrapper.logInfo("init event texts");
         } catch (Exception e) {
@@ -136,9 +126,7 @@ public class TransService {
         // inner maps.
         final TypeToken<Map<String, Map<String, String>>> token = new TypeToken<>() {};
 
-        var refl = token.getType();
-
-        return refl;
+        return token.getType();
     }
 
     public String getEventText(String eventID) {
@@ -190,8 +178,6 @@ public class TransService {
             return defaultVal;
         }
 
-        var val = transContainer.getFloatParameterOrDefault(key, defaultVal);
-
-        return val;
+        return transContainer.getFloatParameterOrDefault(key, defaultVal);
     }
 }

@@ -115,9 +115,7 @@ public class SessionWelcomeUI extends InteractiveCustomUIPage<SessionWelcomeUI.D
         else {
             // Any event without a known Action, including ValueChanged and a null action, only
             // stores the field value.
-            var curTxt = data.value;
-
-            this.enteredText = curTxt;
+            this.enteredText = data.value;
 
             this.sendUpdate();
         }

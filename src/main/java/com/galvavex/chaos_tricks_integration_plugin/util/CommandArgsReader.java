@@ -120,9 +120,7 @@ public class CommandArgsReader {
             return "";
         }
 
-        var tempName = path.replace("_", " ");
-
-        return tempName;
+        return path.replace("_", " ");
     }
 
     // | - delimeter
