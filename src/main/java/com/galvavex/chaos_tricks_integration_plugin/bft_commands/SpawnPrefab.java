@@ -163,9 +163,9 @@ public class SpawnPrefab implements IBftCommand {
             return;
         }
         // mark every block of the 32x320x32 chunk as ticking
-        for (int x = 0; x < 32; x++) {
+        for (int x = 0; x < ChunkUtil.SIZE; x++) {
             for (int y = 0; y < 320; y++) {
-                for (int z = 0; z < 32; z++) {
+                for (int z = 0; z < ChunkUtil.SIZE; z++) {
                     blockChunk.setTicking(x, y, z, true);
                 }
             }

@@ -46,12 +46,12 @@ public abstract class ConsoleCommandExecutor {
             }
 
             @Override
-            public boolean hasPermission(@Nonnull String s) {
+            public boolean hasPermission(@Nonnull String permission) {
                 return true;
             }
 
             @Override
-            public boolean hasPermission(@Nonnull String s, boolean b) {
+            public boolean hasPermission(@Nonnull String permission, boolean defaultValue) {
                 return true;
             }
         }, cmd);

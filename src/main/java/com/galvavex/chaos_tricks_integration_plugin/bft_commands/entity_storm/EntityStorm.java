@@ -49,7 +49,6 @@ public class EntityStorm implements IBftCommand {
         // immediate spawn below already uses them.
         manager.setFinishTime(duration, isAppend);
         manager.setEntityRole(role);
-        manager.setEntityRole(role);
         manager.setStormParameters(storm_spawn_radius,
                 storm_min_height,
                 storm_max_height,
